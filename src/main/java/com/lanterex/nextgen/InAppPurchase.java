@@ -116,12 +116,12 @@ public class InAppPurchase
                 // clears it.
                 mIAPIsPurchasing = true;
 
-                // The check runs once, 5 seconds after the purchase. It shuts the executor down
-                // only when the flag is already cleared or the count has reached 40.
+                // The check runs every second from 5 seconds after the purchase. It shuts the
+                // executor down once the flag is cleared or the count has reached 40.
                 ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
                 AtomicInteger seconds = new AtomicInteger();
 
-                executor.schedule(() -> {
+                executor.scheduleAtFixedRate(() -> {
                     boolean done = false;
                     if(seconds.getAndIncrement() >= 40)
                         done = true;
@@ -135,7 +135,7 @@ public class InAppPurchase
                         }
                         executor.shutdown();
                     }
-                }, 5, TimeUnit.SECONDS);
+                }, 5, 1, TimeUnit.SECONDS);
 
             }
             catch(Exception e) {

@@ -409,7 +409,9 @@ public class LanteRex extends SDLActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only REQ_ONE_TAP is handled here. Other request codes only reach super.
+        // Every result goes to the Facebook callback manager, which takes those of Facebook
+        // Login. REQ_ONE_TAP is handled here.
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
 
             case REQ_ONE_TAP:

@@ -47,7 +47,6 @@ public class Util
 
             connection.connect();
 
-            InputStream is = connection.getInputStream();
             // This is -1 when the server sends no length, and it is passed to the progress
             // callback unchanged.
             long total = connection.getContentLength();
@@ -55,6 +54,8 @@ public class Util
 
             if(status != HttpURLConnection.HTTP_OK)
                 return connection.getResponseCode();
+
+            InputStream is = connection.getInputStream();
 
             long downloaded = 0;
             final byte[] buffers = new byte[4096];
