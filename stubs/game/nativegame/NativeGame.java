@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.lanterex.nextgen.LanteRex;
@@ -134,7 +135,9 @@ public class NativeGame {
 
     private static void printScreen(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName());
-        screen.append(activity.isFinishing() ? " (finishing):" : ":");
+        screen.append(activity.isFinishing() ? " (finishing)" : "");
+        boolean fullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        screen.append(fullScreen ? " (full screen):" : ":");
         describe(activity.findViewById(android.R.id.content), screen);
         if (!screen.toString().equals(lastScreen)) {
             System.out.println("screen " + screen);
