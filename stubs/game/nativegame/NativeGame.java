@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.lanterex.nextgen.LanteRex;
@@ -19,6 +20,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +35,16 @@ import org.robolectric.shadows.ShadowLog;
  * makes the calls of FILE, one a line, as the native game would: "Class.method arg...", "wait N"
  * (N seconds pass on the wall clock and the main looper's) and "restart". It prints each call with
  * its return value, each native callback (NativeCalls), the log and each activity the app starts.
- * It plays Android's part: it launches WebViewActivity when the app starts it, prints an outside
- * ACTION_VIEW, and answers each screen started for a result with RESULT_OK.
+ * It plays Android's part: it launches WebViewActivity when the app starts it (handing the intent to
+ * the open page for FLAG_ACTIVITY_SINGLE_TOP), answers the page's last script when it finishes and
+ * then destroys it, prints an outside ACTION_VIEW, and answers each screen started for a result with
+ * RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeGame {
     private static ActivityController<LanteRex> app;
     private static String lastScreen;
-    private static Activity webPage;
+    private static ActivityController<WebViewActivity> webPage;
 
     @Test
     public void run() throws Exception {
@@ -65,11 +69,12 @@ public class NativeGame {
                 System.out.println("= " + call(words));
             }
             settle();
-            printScreen(webPage != null ? webPage : app.get());
+            printScreen(webPage != null ? webPage.get() : app.get());
         }
     }
 
     public static LanteRex launch() {
+        webPage = null;
         app = Robolectric.buildActivity(LanteRex.class).setup();
         settle();
         printScreen(app.get());
@@ -124,11 +129,27 @@ public class NativeGame {
                 } else if (WebViewActivity.class.getName().equals(started.intent.getComponent() == null
                         ? null : started.intent.getComponent().getClassName())) {
                     System.out.println("started: " + started.intent);
-                    webPage = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
-                    printScreen(webPage);
+                    if (webPage != null && (started.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        webPage.newIntent(started.intent);
+                    } else {
+                        webPage = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup();
+                    }
+                    printScreen(webPage.get());
                 } else {
                     System.out.println("started outside: " + started.intent);
                 }
+            }
+            if (webPage != null && webPage.get().isFinishing()) {
+                busy = true;
+                ArrayList<View> found = new ArrayList<>();
+                webPage.get().getWindow().getDecorView().findViewsWithText(found, "WebView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                ValueCallback<String> script = shadowOf((WebView) found.get(0)).getLastEvaluatedJavascriptCallback();
+                if (script != null) {
+                    script.onReceiveValue("null");
+                }
+                printScreen(webPage.get());
+                webPage.pause().stop().destroy();
+                webPage = null;
             }
         }
     }
@@ -143,9 +164,6 @@ public class NativeGame {
             System.out.println("screen " + screen);
         }
         lastScreen = screen.toString();
-        if (activity.isFinishing() && activity == webPage) {
-            webPage = null;
-        }
     }
 
     /** Views with a content description, and the others that hold no views. */
@@ -155,7 +173,8 @@ public class NativeGame {
                     .append("' ").append(view.isShown() ? "shown" : "hidden");
             if (view instanceof WebView) {
                 screen.append(", loaded ").append(shadowOf((WebView) view).getLastLoadedUrl())
-                        .append(", ran ").append(shadowOf((WebView) view).getLastEvaluatedJavascript());
+                        .append(", ran ").append(shadowOf((WebView) view).getLastEvaluatedJavascript())
+                        .append(shadowOf((WebView) view).wasDestroyCalled() ? ", destroyed" : "");
             }
             screen.append("]");
         } else {

@@ -38,10 +38,11 @@ public class Util
      * Returns 200 on success, the server status when it is not 200, and 500 on any IOException.
      */
     public static int DownloadFile(String path) {
+        HttpURLConnection connection = null;
         try
         {
             URL url = new URL(path);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
 
@@ -78,6 +79,11 @@ public class Util
         {
             LogAdd("Download file error: " + e);
             return HttpURLConnection.HTTP_INTERNAL_ERROR;
+        }
+        finally
+        {
+            if(connection != null)
+                connection.disconnect();
         }
 
     }

@@ -26,7 +26,7 @@ import org.libsdl.app.SDLActivity;
 
 /**
  * Shows one page in a WebView with a close button. The URL comes from the static mUrl, and
- * mInstance points at the most recently created instance.
+ * mInstance points at the most recently created instance until it is destroyed.
  */
 public class WebViewActivity extends Activity {
     private boolean mInitialized = false;
@@ -168,16 +168,30 @@ public class WebViewActivity extends Activity {
         addContentView(progressBar, params3);
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mWebView.loadUrl(mUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Calls the page's window.onClose() before destroying the WebView. mWebView is nulled, so a
-     * second call skips this block. Errors are ignored so that finish() still runs.
+     * Calls the page's window.onClose() and destroys the WebView once that has run. mWebView is
+     * nulled, so a second call skips this block. Errors are ignored so that finish() still runs.
      */
     private void closeView()
     {
         if(mWebView != null) {
             try {
-                mWebView.evaluateJavascript("window.onClose()", null);
-                mWebView.destroy();
+                final WebView webView = mWebView;
+                webView.evaluateJavascript("window.onClose()", value -> webView.destroy());
                 mWebView = null;
             } catch (Exception e) {
             }
@@ -192,7 +206,7 @@ public class WebViewActivity extends Activity {
     }
 
     public static void startActivity(String url) {
-        // mUrl is written before the intent is sent, because onCreate reads it.
+        // mUrl is written before the intent is sent, because onCreate and onNewIntent read it.
         WebViewActivity.mUrl = url;
         Activity context = (Activity)SDLActivity.getContext();
         Intent myIntent = new Intent(context, WebViewActivity.class);

@@ -1,6 +1,7 @@
 package com.lanterex.nextgen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,9 @@ public class WebViewActivityTest {
         WebViewActivity.finishActivity();
         assertEquals("window.onClose()", shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(page.isFinishing());
+        assertFalse(shadowOf(webView).wasDestroyCalled());
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertTrue(shadowOf(webView).wasDestroyCalled());
         WebViewActivity.finishActivity();
     }
 
