@@ -141,9 +141,7 @@ public class NativeGame {
             }
             if (webPage != null && webPage.get().isFinishing()) {
                 busy = true;
-                ArrayList<View> found = new ArrayList<>();
-                webPage.get().getWindow().getDecorView().findViewsWithText(found, "WebView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-                ValueCallback<String> script = shadowOf((WebView) found.get(0)).getLastEvaluatedJavascriptCallback();
+                ValueCallback<String> script = shadowOf(webView(webPage.get())).getLastEvaluatedJavascriptCallback();
                 if (script != null) {
                     script.onReceiveValue("null");
                 }
@@ -152,6 +150,13 @@ public class NativeGame {
                 webPage = null;
             }
         }
+    }
+
+    /** The page's WebView, found by its content description. */
+    public static WebView webView(Activity page) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, "WebView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return (WebView) found.get(0);
     }
 
     private static void printScreen(Activity activity) {

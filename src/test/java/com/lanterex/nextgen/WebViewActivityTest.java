@@ -35,9 +35,7 @@ public class WebViewActivityTest {
         WebViewActivity.startActivity("http://127.0.0.1:8000/news");
         NativeGame.settle();
         page = WebViewActivity.mInstance;
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, "WebView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        webView = (WebView) found.get(0);
+        webView = NativeGame.webView(page);
     }
 
     private View closeButton() {
