@@ -56,20 +56,20 @@ public class WebViewActivity extends Activity {
         mInstance = this;
 
         RelativeLayout contentView = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(params2);
-        // Scale factors against a 640x480 layout. On a 1920x1080 screen, width is 3.0 and height
-        // is 2.25, so the 30-unit margins become 90 and 67 px.
-        float width = getScreenWidth(this) / 640.0f;
-        float height = getScreenHeight(this) / 480.0f;
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentView.setLayoutParams(contentParams);
+        // Scale factors against a 640x480 layout. On a 1920x1080 screen, widthScale is 3.0 and
+        // heightScale is 2.25, so the 30-unit margins become 90 and 67 px.
+        float widthScale = getScreenWidth(this) / 640.0f;
+        float heightScale = getScreenHeight(this) / 480.0f;
 
         mWebView = new WebView(this);
         mWebView.setContentDescription("WebView");
         mWebView.setWebViewClient(new WebViewClient());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        int marginWidth = (int) ((30.0f * width));
-        int marginHeight = (int) ((30.0f * height));
+        int marginWidth = (int) (30.0f * widthScale);
+        int marginHeight = (int) (30.0f * heightScale);
         params.setMargins(marginWidth, marginHeight, marginWidth, marginHeight);
         mWebView.setLayoutParams(params);
         WebSettings settings = mWebView.getSettings();
@@ -142,7 +142,7 @@ public class WebViewActivity extends Activity {
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The button is square, 35 units of the width scale, which is 105 px on a 1920-wide
         // screen.
-        buttonParams.height = buttonParams.width = (int) (35.0f * width);
+        buttonParams.height = buttonParams.width = (int) (35.0f * widthScale);
 
         buttonParams.addRule(RelativeLayout.ALIGN_TOP, mWebView.getId());
         buttonParams.addRule(RelativeLayout.ALIGN_LEFT, mWebView.getId());
@@ -152,7 +152,7 @@ public class WebViewActivity extends Activity {
         // Offsets the button by half the WebView margin, 45 by 33 px at 1920x1080, so it sits over
         // the page's top-left corner.
         buttonParams.setMargins(marginWidth / 2, marginHeight / 2, 0, 0);
-        doneButton.setOnClickListener(v1 -> mInstance.closeView());
+        doneButton.setOnClickListener(v -> mInstance.closeView());
 
         doneButton.setBackgroundResource(R.drawable.webview_close_button);
 
@@ -160,12 +160,12 @@ public class WebViewActivity extends Activity {
         contentView.addView(doneButton);
         setContentView(contentView);
 
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params3.gravity = Gravity.CENTER;
+        progressParams.gravity = Gravity.CENTER;
         // Added over the whole content so the spinner is centred on the screen.
-        addContentView(progressBar, params3);
+        addContentView(progressBar, progressParams);
     }
 
     @Override
