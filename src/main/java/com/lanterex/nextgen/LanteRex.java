@@ -234,9 +234,9 @@ public class LanteRex extends SDLActivity {
 
             if(Build.VERSION.SDK_INT>=30)
             {
-                final WindowInsetsController insetsController_internal = window.getInsetsController();
-                if(insetsController_internal!=null) {
-                    insetsController_internal.hide(WindowInsets.Type.statusBars());
+                final WindowInsetsController insetsController = window.getInsetsController();
+                if(insetsController!=null) {
+                    insetsController.hide(WindowInsets.Type.statusBars());
                 }
             }
         }
