@@ -37,7 +37,7 @@ public class HttpRequestAsync extends AsyncTask<String, Void, String> {
         if(!httpResCode.isEmpty()) {
             try {
                 int nHttpResCode = Integer.parseInt(httpResCode);
-                if(nHttpResCode == 200) {
+                if(nHttpResCode == HttpURLConnection.HTTP_OK) {
                     InAppPurchase.nativePurchaseItemResult(4, 0, "", "", "", "", "", 0);
                 } else {
                     InAppPurchase.nativePurchaseItemResult(1, 13, "", "", "", "", "", 0);

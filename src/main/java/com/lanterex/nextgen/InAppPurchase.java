@@ -44,7 +44,7 @@ public class InAppPurchase
         @Override
         public void onFetchInAppProducts() {
             try {
-                java.util.List<ProductPriceInfo> priceList = LanteRex.getBillingHelper().getAllProductPrices();
+                List<ProductPriceInfo> priceList = LanteRex.getBillingHelper().getAllProductPrices();
 
                 Util.LogAdd("onFetchInAppProducts " + priceList.size());
                 // The native list is cleared before refilling, so repeated fetches do not

@@ -59,15 +59,15 @@ public class Util
             InputStream is = connection.getInputStream();
 
             long downloaded = 0;
-            final byte[] buffers = new byte[4096];
+            final byte[] buffer = new byte[4096];
             int readBytes;
 
-            while ((readBytes = is.read(buffers)) != -1)
+            while ((readBytes = is.read(buffer)) != -1)
             {
                 downloaded += readBytes;
                 // The same buffer is reused for every chunk, so native code must copy the first
                 // readBytes bytes before returning.
-                OnDownloadResponseCallback(buffers, readBytes);
+                OnDownloadResponseCallback(buffer, readBytes);
                 OnDownloadProgressCallback(downloaded, total);
             }
 
