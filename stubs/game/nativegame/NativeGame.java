@@ -152,11 +152,16 @@ public class NativeGame {
         }
     }
 
-    /** The page's WebView, found by its content description. */
+    /** The page's WebView. */
     public static WebView webView(Activity page) {
+        return (WebView) view(page, "WebView");
+    }
+
+    /** The first view of the activity with this content description. */
+    public static View view(Activity activity, String description) {
         ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, "WebView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return (WebView) found.get(0);
+        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     private static void printScreen(Activity activity) {

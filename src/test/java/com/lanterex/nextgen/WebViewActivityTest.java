@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 
 import nativegame.NativeGame;
 
@@ -39,9 +38,7 @@ public class WebViewActivityTest {
     }
 
     private View closeButton() {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
+        return NativeGame.view(page, "Close");
     }
 
     @Test
