@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8 against a server on loopback that has /file and answers 404 for the rest. */
+/** The server check and the download against a server on loopback that has /file and answers 404 for the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
     private final byte[] file = new byte[10000];
